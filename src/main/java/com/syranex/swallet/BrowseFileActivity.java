@@ -27,6 +27,7 @@ public class BrowseFileActivity extends Activity {
         File file = new File(filePath);
         // if file exist, decrypt it and keep it in databases folder   
         if(file.exists()){        	
+        	SecureWallet.DATABASE_PATH = getDatabasePath(SecureWallet.DATABASE_NAME).getPath();
         	Protector.encryptDecrypt(SecureWallet.encryptKey,filePath,SecureWallet.DATABASE_PATH ,2);
      		
      		// open create master password activity

@@ -143,6 +143,7 @@ public class DisplayFieldsActivity extends Activity implements AdapterView.OnIte
 		} 
 		else {
 			ListView listViewEntries = (ListView) findViewById(R.id.onlylist2);
+			listViewEntries.setAdapter(null);
 			listViewEntries.removeAllViewsInLayout();
 			listViewEntries.refreshDrawableState();
 		}

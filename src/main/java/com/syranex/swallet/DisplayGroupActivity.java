@@ -382,17 +382,13 @@ public class DisplayGroupActivity extends Activity{
 			cursor.close();
 			
 			
-			// When there are no groups the old adapter stays attached, so after the last group is
-			// removed the list still shows stale rows.
-			if(icon_data.length > 0)
-			{
-				//Get Array list into this list
-				adapter = new ListAdapter(this, R.layout.row_layout, icon_data);
+			// The adapter is replaced even when there are no groups, so the list always shows
+			// icon_data.
+			//Get Array list into this list
+			adapter = new ListAdapter(this, R.layout.row_layout, icon_data);
 
-				//Attaching adapter to the list
-				listView.setAdapter(adapter);
-
-			}
+			//Attaching adapter to the list
+			listView.setAdapter(adapter);
 
 		}catch (Exception e) 
 		{

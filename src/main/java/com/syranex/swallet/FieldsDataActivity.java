@@ -102,9 +102,10 @@ public class FieldsDataActivity extends Activity {
 	public void insertData() {
 		Log.i(TAG, "insertData()");
 		// After a rename, the editor's new name must be adopted before building the table name
-		// below, or the query would target the old table.
+		// below, or the query would target the old table. FIELD_NAME holds the display form, and
+		// the editor expects the table form with underscores.
 		if (UpdateFieldsDataActivity.isUpdated) {
-			this.fieldName = UpdateFieldsDataActivity.FIELD_NAME;
+			this.fieldName = UpdateFieldsDataActivity.FIELD_NAME.replaceAll("[ ]+", "_");
 			TextView tv1 = (TextView) findViewById(R.id.top_bar_title);
 			tv1.setText("" + fieldName.replaceAll("[_]+", " "));
 		}

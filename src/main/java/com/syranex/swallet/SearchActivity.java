@@ -142,13 +142,14 @@ public class SearchActivity extends Activity implements
 				sTableId = new int[search_length];
 				fTableId = new int[search_length];
 				for (int i = 0; i < search_length; i++) {
-					// Table names have the form S_<groupId>_<secondaryId>_<title>
-					String split_table[] = allsTables_names.get(i).split("_");
+					// Table names have the form S_<groupId>_<secondaryId>_<title>, and the title
+					// may hold underscores itself
+					String split_table[] = allsTables_names.get(i).split("_", 4);
 					sTableId[i] = Integer.parseInt(split_table[2].toString());
 					fTableId[i] = Integer.parseInt(split_table[1].toString());
 					icon_data1[i] = new Icons(
 							DisplayGroupActivity.myImagesArray[17],
-							split_table[3], R.drawable.arrow, 1, 0);
+							split_table[3].replaceAll("[_]+", " "), R.drawable.arrow, 1, 0);
 				}
 				if (icon_data1.length > 0) {
 					ListAdapter adapter = new ListAdapter(this,
@@ -160,21 +161,21 @@ public class SearchActivity extends Activity implements
 								public void onItemClick(
 										AdapterView<?> parent, View view,
 										int position, long id) {
-									Icons icon = icon_data1[position];
 									Intent search = new Intent(
 											SearchActivity.this,
 											FieldsDataActivity.class);
-									search.putExtra("tableId",
+									search.putExtra("groupId",
 											fTableId[position]);
-									search.putExtra("Stableid",
+									search.putExtra("fieldId",
 											sTableId[position]);
-									search.putExtra("type", icon.title);
+									search.putExtra("fieldName", allsTables_names
+											.get(position).split("_", 4)[3]);
 									String f_ptableQuery = "SELECT name FROM all_tables WHERE _id='"
 											+ fTableId[position] + "' ;";
 									Cursor f_curs = db.rawQuery(
 											f_ptableQuery, null);
 									if (f_curs.moveToFirst()) {
-										search.putExtra("f_previous",
+										search.putExtra("groupName",
 												f_curs.getString(0));
 
 									}

@@ -75,7 +75,7 @@ public class SecureWallet extends Activity {
 			splashCheck = true;
 		}
 		PACKAGE_NAME = getApplicationContext().getPackageName();
-		DATABASE_PATH = "/data/data/" + PACKAGE_NAME + "/databases/" + DATABASE_NAME;
+		DATABASE_PATH = getDatabasePath(DATABASE_NAME).getPath();
 
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -155,7 +156,7 @@ public abstract class WalletTestCase {
 			View row = list.getAdapter().getView(i, null, list);
 			rows.add(((TextView) row.findViewById(R.id.title)).getText() + " "
 					+ ((TextView) row.findViewById(R.id.count)).getText() + " "
-					+ shadowOf(((android.widget.ImageView) row.findViewById(R.id.icon))
+					+ shadowOf(((ImageView) row.findViewById(R.id.icon))
 							.getDrawable()).getCreatedFromResId());
 		}
 		return rows;

@@ -50,19 +50,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		Log.i(TAG, "copyDataBase()");
 		File file = context.getDatabasePath(SecureWallet.DATABASE_NAME);
 		file.getParentFile().mkdirs();
-		InputStream in = context.getAssets().open(SecureWallet.DATABASE_NAME);
-		try {
-			OutputStream out = new FileOutputStream(file);
-			try {
-				byte[] buffer = new byte[4096];
-				for (int n; (n = in.read(buffer)) > 0;) {
-					out.write(buffer, 0, n);
-				}
-			} finally {
-				out.close();
+		try (InputStream in = context.getAssets().open(SecureWallet.DATABASE_NAME);
+				OutputStream out = new FileOutputStream(file)) {
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) > 0;) {
+				out.write(buffer, 0, n);
 			}
-		} finally {
-			in.close();
 		}
 	}
 

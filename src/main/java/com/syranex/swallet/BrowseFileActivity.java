@@ -23,7 +23,7 @@ public class BrowseFileActivity extends Activity {
         Intent i = getIntent();
         
 		// get path of file passed as intent.
-        String filePath = i.getData().getEncodedPath();
+        String filePath = i.getData().getPath();
         File file = new File(filePath);
         // if file exist, decrypt it and keep it in databases folder   
         if(file.exists()){        	

@@ -94,7 +94,7 @@ public class ChangePasswordActivity extends Activity {
 	   
 			    SharedPreferences.Editor editor = getSharedPreferences("PasswordPrefrences", 0).edit();
 	            String data_protect = new_pass.getText().toString();
-	            String str = Protector.encrypt(data_protect, SecureWallet.encryptKey);            
+	            String str = Protector.hash(data_protect);
 	            editor.putString("PasswordPrefrenceKey", ""+str.toString());
 	            editor.commit();
 	           
@@ -148,6 +148,7 @@ public class ChangePasswordActivity extends Activity {
 		Log.i(TAG,"onDestroy()");
 		super.onDestroy();
 		if (adView != null) {
+		    adView.destroy();
 		    adView = null;
 		  }
 	}

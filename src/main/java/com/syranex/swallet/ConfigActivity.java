@@ -257,6 +257,7 @@ public class ConfigActivity extends Activity {
 		Log.i(TAG, "onDestroy()");
 		super.onDestroy();
 		if (adView != null) {
+			adView.destroy();
 			adView = null; 
 		}
 	}

@@ -47,7 +47,8 @@ public class CreateMasterPasswordActivity extends Activity {
 		editText2 = (EditText) findViewById(R.id.new_acc_ed2);
 		editText2.setOnEditorActionListener(new TextView.OnEditorActionListener(){
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-    	complete_setup((Button) findViewById(R.id.setup));
+            if (actionId == EditorInfo.IME_ACTION_DONE)
+                complete_setup((Button) findViewById(R.id.setup));
             return false;
             }
 	});
@@ -76,7 +77,7 @@ public class CreateMasterPasswordActivity extends Activity {
 			Toast.makeText(this, getString(R.string.enter_password),
 					Toast.LENGTH_SHORT).show();} else {
 			String data = editText1.getText().toString();
-			String password = Protector.encrypt(data, SecureWallet.encryptKey);
+			String password = Protector.hash(data);
 			PrefrencesActivity.setPasswordPreferences(getApplicationContext(),"PasswordPrefrences", "PasswordPrefrenceKey", password);
 			Intent intent = new Intent();
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -102,6 +103,7 @@ public class CreateMasterPasswordActivity extends Activity {
 		Log.i(TAG, "onDestroy()");
 		super.onDestroy();
 		if (adView != null) {
+			adView.destroy();
 			adView = null; 
 		}
 	}

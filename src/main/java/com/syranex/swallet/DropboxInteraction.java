@@ -70,8 +70,8 @@ public class DropboxInteraction extends AsyncTask<Void, Long, Boolean>
         
         if(option == 1)
         {
-        	// Only uploads read the local length. For downloads mFileLen stays 0 until progress
-        	// reports set it.
+        	// Only uploads read the local length. For downloads mFileLen stays 0 until the first
+        	// progress report sets it.
         	mFileLen = file.length();
         }
         
@@ -124,10 +124,10 @@ public class DropboxInteraction extends AsyncTask<Void, Long, Boolean>
         	{
         		System.out.println("mFile of file for downloading  ==>"+mFile);
         		
-        		// Open Stream to download file from Dropbox to Local device
-        		FileOutputStream fos = new FileOutputStream(mFile);
-        		// Downloads always fetch /<DATABASE_NAME> and ignore mPath, overwriting mFile. The
-        		// output stream is never closed here.
+        		// Open Stream to download file from Dropbox to Local device; it is closed after the
+        		// download, whether it succeeds or fails
+        		try (FileOutputStream fos = new FileOutputStream(mFile)) {
+        		// Downloads always fetch /<DATABASE_NAME> and ignore mPath, overwriting mFile.
         		DropboxAPI.DropboxFileInfo info = mApi.getFile("/" + SecureWallet.DATABASE_NAME, null, fos, new ProgressListener() 
         		{
                 @Override
@@ -139,6 +139,7 @@ public class DropboxInteraction extends AsyncTask<Void, Long, Boolean>
                 @Override
                 public void onProgress(long bytes, long total) 
                 {
+                    mFileLen = total;
                     publishProgress(bytes);
                 }
             });
@@ -148,11 +149,13 @@ public class DropboxInteraction extends AsyncTask<Void, Long, Boolean>
                 // A null info falls through to return false with mErrorMsg still null.
                 return true;
             }
+        		}
               
         	}else if(options == 1)
         	{
         		System.out.println("mPAth of file for uploading  ==>"+mFile);
-        		FileInputStream fis = new FileInputStream(mFile);
+        		// the file is closed after the upload, whether it succeeds or fails
+        		try (FileInputStream fis = new FileInputStream(mFile)) {
         		
         		// Overwrites any file at mPath instead of creating a renamed copy. mRequest is
         		// stored so that the dialog's Cancel button can abort it.
@@ -177,6 +180,7 @@ public class DropboxInteraction extends AsyncTask<Void, Long, Boolean>
 	            mRequest.upload();
 	            return true;
         	}
+        		}
 	              
         }
         
@@ -239,8 +243,9 @@ public class DropboxInteraction extends AsyncTask<Void, Long, Boolean>
     	
     	// Here if we are log in on dropbox user account and just download database file without
     	// showing progress dialog on screen so here we not performing any operation on progress.
-    	if(options != 3)
-    	mDialog.setProgress(100);
+    	// Otherwise the bar shows the percentage of mFileLen done.
+    	if(options != 3 && mFileLen > 0)
+    	mDialog.setProgress((int) (progress[0] * 100 / mFileLen));
     	
     }
     

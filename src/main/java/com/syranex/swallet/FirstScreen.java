@@ -101,8 +101,9 @@ public class FirstScreen extends Activity {
 				public void run() {
 					try {
 						// The remote file is first written to external storage in its stored form,
-						// and it is decrypted into place only afterwards in the handler.
-						FileOutputStream fos = new FileOutputStream(file);
+						// and it is decrypted into place only afterwards in the handler, once the
+						// stream is closed.
+						try (FileOutputStream fos = new FileOutputStream(file)) {
 						Dropbox.mDBApi.getFile("/" + SecureWallet.DATABASE_NAME,
 								null, fos, new ProgressListener() {
 									@Override
@@ -116,6 +117,7 @@ public class FirstScreen extends Activity {
 									}
 
 								});
+						}
 						// The handler is created on the UI thread, so dismissing the dialog and
 						// starting the next screen happen there. Any failure sends 0 instead.
 						dropboxHandlr.sendEmptyMessage(1);

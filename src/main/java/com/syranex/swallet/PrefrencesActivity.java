@@ -82,10 +82,11 @@ public class PrefrencesActivity extends Activity {
 					r2.setClickable(true);
 					PrefrencesActivity.setTimePreferences(context,
 							"ScreenPrefrences", "ScreenPrefrencesKey", 1);
-					// Turning the lock on always resets the time to 30 seconds, whichever radio
-					// button is shown as checked.
+					// Turning the lock on always resets the time to 30 seconds, and the 30 seconds
+					// radio button is shown as checked.
 					PrefrencesActivity.setTimePreferences(context,
 							"LockTimePrefrences", "LockTimePrefrencesKey", 30);
+					r0.setChecked(true);
 				} else {
 					r0.setClickable(false);
 					r1.setClickable(false);
@@ -236,6 +237,7 @@ public class PrefrencesActivity extends Activity {
 		Log.i(TAG, "onDestroy()");
 		super.onDestroy();
 		if (adView != null) {
+			adView.destroy();
 			adView = null;
 		}
 	}

@@ -61,10 +61,9 @@ public class PromptPasswordChange extends Activity {
 				SharedPreferences.Editor edit = prefs.edit();
 				String data_protect = editTextChangePassword.getText()
 						.toString();
-				// The password is stored encrypted with the app key under
+				// The password is stored as a salted hash under
 				// PasswordPrefrences/PasswordPrefrenceKey.
-				String str = Protector.encrypt(data_protect,
-						SecureWallet.encryptKey);
+				String str = Protector.hash(data_protect);
 				edit.putString("PasswordPrefrenceKey", "" + str.toString());
 				edit.commit();
 				Toast.makeText(this, getString(R.string.password_changed),

@@ -28,7 +28,6 @@ public class ScreenLock extends Activity {
 	EditText editTextPassword;
 	Button buttonSignin;
 	static int createCount = 0;
-	public static final String encryptKey = "#45&syranex123";
 	public static boolean back = false;
 	LinearLayout adBannerLayout;
 	AdView adView;
@@ -77,12 +76,10 @@ public class ScreenLock extends Activity {
 		Log.i(TAG, "login_again()");
 		SharedPreferences password = getSharedPreferences(
 				SecureWallet.passwordPrefs, Context.MODE_PRIVATE);
-		String passwordEncrypted = password.getString(
+		String passwordHash = password.getString(
 				SecureWallet.passwordPrefsKey, "");
-		String passwordDecrypted = Protector.decrypt(passwordEncrypted,
-				encryptKey).toString();
 		String editpaswd_again = editTextPassword.getText().toString();
-		if (editpaswd_again.equals(passwordDecrypted)) {
+		if (Protector.matches(editpaswd_again, passwordHash)) {
 			ScreenCounter.isLockOn = false;
 			finish();
 
@@ -137,6 +134,7 @@ public class ScreenLock extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (adView != null) {
+			adView.destroy();
 			adView = null;
 		}
 	}

@@ -163,9 +163,7 @@ public class SecureWallet extends Activity {
 		String passwordBelongingToUsername = PrefrencesActivity
 				.getPasswordPreferences(context, passwordPrefs,
 						passwordPrefsKey);
-		String passwordDecrypted = Protector.decrypt(
-				passwordBelongingToUsername, encryptKey).toString();
-		int passwordLength = passwordDecrypted.length();
+		int passwordLength = passwordBelongingToUsername.length();
 
 		if(passwordLength<1){
 			Intent in = new Intent(
@@ -174,6 +172,7 @@ public class SecureWallet extends Activity {
 
 			startActivityForResult(
 					in, 1);
+			return;
 		}
 			String sign_in_password = editTextPassword.getText()
 					.toString();
@@ -184,7 +183,7 @@ public class SecureWallet extends Activity {
 						Toast.LENGTH_SHORT);
 				toast.show();
 			} else {
-				if ((passwordDecrypted.equals(sign_in_password))) {
+				if (Protector.matches(sign_in_password, passwordBelongingToUsername)) {
 					loggedin = true;
 					decryptDatabase();
 					Intent i = new Intent(SecureWallet.this,
@@ -284,6 +283,7 @@ public class SecureWallet extends Activity {
 		Log.i(TAG, "onDestroy()");
 		super.onDestroy();
 		if (adView != null) {
+			adView.destroy();
 			adView = null;
 		}
 		

@@ -48,10 +48,14 @@ public class SettingsTest extends WalletTestCase {
 		assertEquals(45, pref(SecureWallet.lockTimePrefs));
 		prefs.findViewById(R.id.radio2).performClick();
 		assertEquals(60, pref(SecureWallet.lockTimePrefs));
+		lock.performClick();
+		lock.performClick();
+		assertEquals(30, pref(SecureWallet.lockTimePrefs));
+		assertTrue(((RadioButton) prefs.findViewById(R.id.radio0)).isChecked());
 	}
 
 	@Test
-	public void changeMasterPasswordStoresTheNewOneEncrypted() {
+	public void changeMasterPasswordStoresTheNewOneHashed() {
 		ConfigActivity config = settings(signIn().get());
 		press(config, R.string.change_master_password);
 		ChangePasswordActivity change = next(config, ChangePasswordActivity.class).get();
@@ -62,9 +66,8 @@ public class SettingsTest extends WalletTestCase {
 		type(change, R.id.master_pass, "new pass");
 		press(change, R.string.save);
 		assertTrue(change.isFinishing());
-		assertEquals("new pass", Protector.decrypt(PrefrencesActivity.getPasswordPreferences(
-				context, SecureWallet.passwordPrefs, SecureWallet.passwordPrefsKey),
-				SecureWallet.encryptKey));
+		assertTrue(Protector.matches("new pass", PrefrencesActivity.getPasswordPreferences(
+				context, SecureWallet.passwordPrefs, SecureWallet.passwordPrefsKey)));
 	}
 
 	@Test

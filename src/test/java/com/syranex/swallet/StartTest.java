@@ -21,8 +21,8 @@ import org.robolectric.android.controller.ActivityController;
 public class StartTest extends WalletTestCase {
 
 	private String storedPassword() {
-		return Protector.decrypt(PrefrencesActivity.getPasswordPreferences(context,
-				SecureWallet.passwordPrefs, SecureWallet.passwordPrefsKey), SecureWallet.encryptKey);
+		return PrefrencesActivity.getPasswordPreferences(context,
+				SecureWallet.passwordPrefs, SecureWallet.passwordPrefsKey);
 	}
 
 	@Test
@@ -43,9 +43,9 @@ public class StartTest extends WalletTestCase {
 		type(create, R.id.new_acc_ed1, "my pass");
 		type(create, R.id.new_acc_ed2, "my pass");
 		press(create, R.string.setup);
-		assertFalse(PrefrencesActivity.getPasswordPreferences(context, SecureWallet.passwordPrefs,
-				SecureWallet.passwordPrefsKey).contains("my pass"));
-		assertEquals("my pass", storedPassword());
+		assertFalse(storedPassword().contains("my pass"));
+		assertTrue(Protector.matches("my pass", storedPassword()));
+		assertFalse(Protector.matches("my pas", storedPassword()));
 
 		returnResult(first, create);
 		returnResult(launcher, first);
@@ -103,7 +103,7 @@ public class StartTest extends WalletTestCase {
 		assertEquals(prompt.getString(R.string.enter_password_first), toast());
 		type(prompt, R.id.editTextNewPassword, "fresh one");
 		press(prompt, R.string.save_new_password);
-		assertEquals("fresh one", storedPassword());
+		assertTrue(Protector.matches("fresh one", storedPassword()));
 		next(prompt, DisplayGroupActivity.class);
 		assertEquals(1, PreferenceManager.getDefaultSharedPreferences(context).getInt("versionCode", 0));
 	}

@@ -181,7 +181,7 @@ public class SyncTest extends WalletTestCase {
 
 	@Test
 	public void openingAWalletFileReplacesTheDatabaseAndAsksForAMasterPassword() throws Exception {
-		File file = new File(Environment.getExternalStorageDirectory(), "backup.swa");
+		File file = new File(Environment.getExternalStorageDirectory(), "my backup.swa");
 		walletFile(file, "Imported");
 		SecureWallet.DATABASE_PATH = null;
 		Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));

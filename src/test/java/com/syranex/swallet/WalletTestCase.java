@@ -66,7 +66,7 @@ public abstract class WalletTestCase {
 	/** Signs in on the launcher with the stored master password and returns home. */
 	ActivityController<DisplayGroupActivity> signIn() {
 		PrefrencesActivity.setPasswordPreferences(context, SecureWallet.passwordPrefs,
-				SecureWallet.passwordPrefsKey, Protector.encrypt(PASSWORD, SecureWallet.encryptKey));
+				SecureWallet.passwordPrefsKey, Protector.hash(PASSWORD));
 		SecureWallet.updateVersion(context);
 		SecureWallet launcher = Robolectric.buildActivity(SecureWallet.class).setup().get();
 		type(launcher, R.id.editText1, PASSWORD);

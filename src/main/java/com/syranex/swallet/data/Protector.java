@@ -12,37 +12,59 @@ import java.nio.charset.Charset;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Encrypts the master password and whole database files with AES-GCM under a 256-bit key derived
- * from the key string by SHA-256. Every result starts with its own random 12-byte IV.
+ * Hashes the master password, and encrypts whole database files with AES-GCM under a 256-bit key
+ * derived from the key string by SHA-256. Every encrypted file starts with its own random 12-byte
+ * IV.
  */
 public class Protector {
 	private static final String TAG = "Protector";
 	private static final Charset UTF_8 = Charset.forName("UTF-8");
 	private static final int IV_LENGTH = 12;
+	private static final int SALT_LENGTH = 16;
+	private static final int HASH_LENGTH = 32;
+	private static final int ITERATIONS = 10000;
 
-	/** Returns the encrypted text in Base64. */
-	public static String encrypt(String data, String key) {
-		try {
-			return Base64.encodeToString(crypt(Cipher.ENCRYPT_MODE, data.getBytes(UTF_8), key),
-					Base64.NO_WRAP);
-		} catch (GeneralSecurityException e) {
-			throw new IllegalStateException(e);
-		}
+	/**
+	 * Returns a salted PBKDF2 hash of the password in Base64: a random 16-byte salt, then the
+	 * 32-byte derived key. The password can't be recovered from it, only checked with matches.
+	 */
+	public static String hash(String password) {
+		byte[] result = new byte[SALT_LENGTH + HASH_LENGTH];
+		new SecureRandom().nextBytes(result);
+		byte[] salt = Arrays.copyOf(result, SALT_LENGTH);
+		System.arraycopy(pbkdf2(password, salt), 0, result, SALT_LENGTH, HASH_LENGTH);
+		return Base64.encodeToString(result, Base64.NO_WRAP);
 	}
 
-	/** Returns "" for "" and for text that was not encrypted with this key. */
-	public static String decrypt(String data, String key) {
+	/** Whether the password is the one that gave the hash; false when the hash is "" or no hash. */
+	public static boolean matches(String password, String hash) {
+		byte[] stored;
 		try {
-			return new String(crypt(Cipher.DECRYPT_MODE, Base64.decode(data, Base64.NO_WRAP), key),
-					UTF_8);
-		} catch (GeneralSecurityException | IllegalArgumentException e) {
-			return "";
+			stored = Base64.decode(hash, Base64.NO_WRAP);
+		} catch (IllegalArgumentException e) {
+			return false;
+		}
+		return stored.length == SALT_LENGTH + HASH_LENGTH && MessageDigest.isEqual(
+				pbkdf2(password, Arrays.copyOf(stored, SALT_LENGTH)),
+				Arrays.copyOfRange(stored, SALT_LENGTH, stored.length));
+	}
+
+	/** HmacSHA1, as PBKDF2 with SHA-256 needs Android 8 and the app runs from Android 4.4. */
+	private static byte[] pbkdf2(String password, byte[] salt) {
+		try {
+			return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(new PBEKeySpec(
+					password.toCharArray(), salt, ITERATIONS, HASH_LENGTH * 8)).getEncoded();
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -1,7 +1,6 @@
 package com.syranex.swallet.data;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,20 +15,22 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** The master password and the wallet files rest on these round trips. */
+/** The master password and the wallet files rest on these checks and round trips. */
 @RunWith(RobolectricTestRunner.class)
 public class ProtectorTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Test
-	public void textComesBackOnlyWithTheSameKey() {
-		String sealed = Protector.encrypt("pässword 1", "key");
-		assertFalse(sealed.contains("word"));
-		assertNotEquals(sealed, Protector.encrypt("pässword 1", "key"));
-		assertEquals("pässword 1", Protector.decrypt(sealed, "key"));
-		assertEquals("", Protector.decrypt(sealed, "other key"));
-		assertEquals("", Protector.decrypt("", "key"));
+	public void onlyThePasswordThatGaveTheHashMatchesIt() {
+		String hash = Protector.hash("pässword 1");
+		assertFalse(hash.contains("word"));
+		assertNotEquals(hash, Protector.hash("pässword 1"));
+		assertTrue(Protector.matches("pässword 1", hash));
+		assertFalse(Protector.matches("pässword 2", hash));
+		assertFalse(Protector.matches("", hash));
+		assertFalse(Protector.matches("pässword 1", ""));
+		assertFalse(Protector.matches("pässword 1", "not a hash!"));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -31,8 +32,8 @@ import com.syranex.swallet.data.DataBaseHelper;
 import com.syranex.swallet.data.RecordReferance;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -133,7 +134,7 @@ public class AddFieldsActivity extends Activity{
          * Table name F_groupId_groupName
          * Query select * from F_[groupId]_[groupName]
          */
-        String rec="SELECT * from F_"+groupId+"_"+groupName+" ;";
+        String rec="SELECT * from \"F_"+groupId+"_"+groupName+"\" ;";
         
         /**
          * Get Cursor object pointing to first record
@@ -201,7 +202,7 @@ public class AddFieldsActivity extends Activity{
         			/**
         			 * Set Text size 
         			 */
-        			textViewFieldName.setTextSize(getResources().getDimension(R.dimen.text_small));
+        			textViewFieldName.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_small));
 
         			/**
         			 * Create EditText for Field Value
@@ -231,7 +232,7 @@ public class AddFieldsActivity extends Activity{
         			/**
         			 * Set Text Size
         			 */
-        			editTextFieldValue.setTextSize(getResources().getDimension(R.dimen.text_small));
+        			editTextFieldValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_small));
         			
         			/**
         			 * Set Single line
@@ -446,7 +447,7 @@ public class AddFieldsActivity extends Activity{
 		/**
 		 * Set Text Size
 		 */
-		editTextFieldName.setTextSize(getResources().getDimension(R.dimen.text_medium));
+		editTextFieldName.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_medium));
 		
 		/**
 		 * Set Single line 
@@ -495,7 +496,7 @@ public class AddFieldsActivity extends Activity{
 		editTextFieldValue.setHint("Value");
 		editTextFieldValue.setHintTextColor(getResources().getColor(R.color.text_color));
 		editTextFieldValue.setTextColor(getResources().getColor(R.color.text_color));
-		editTextFieldValue.setTextSize(getResources().getDimension(R.dimen.text_medium));
+		editTextFieldValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_medium));
 		
 		/**
 		 * Set Line
@@ -678,9 +679,9 @@ public class AddFieldsActivity extends Activity{
 			title_text=title_text.replaceAll("[ ]+", "_");
 
 			/**
-			 * Make Field table name by F_groupId_groupName
+			 * Make Field table name by F_groupId_groupName, quoted as names may hold '-' and '.'
 			 */
-			String fTableName = "F_"+groupId+"_"+groupName;
+			String fTableName = "\"F_"+groupId+"_"+groupName+"\"";
 			
 			/**
 			 * Create ContentValues to insert values to fieldTable
@@ -701,9 +702,9 @@ public class AddFieldsActivity extends Activity{
 			long rowId=dataBase.insertOrThrow(fTableName, null, contentValues);
 			
 			/**
-			 * Make sTable name by S_groupId_rowId_title
+			 * Make sTable name by S_groupId_rowId_title, quoted as titles may hold '-' and '.'
 			 */
-			String sTableName="S_"+groupId+'_'+rowId+"_"+title_text;
+			String sTableName="\"S_"+groupId+'_'+rowId+"_"+title_text+"\"";
 			
 			/**
 			 * Create Query to create table
@@ -888,13 +889,16 @@ public class AddFieldsActivity extends Activity{
 		
 		super.onDestroy();
 		
+		// Closes the database opened in onCreate also when the screen is left without saving
+		dataBase.close();
+		
 		/**
 		 * Make adview null
 		 */
 		if(adView!= null)
 		{
-			// Only the field is cleared; the view stays attached to the layout until the activity
-			// is torn down.
+			// The banner is destroyed with the activity, and the field cleared.
+			adView.destroy();
 			adView = null;
 		}
 	}
@@ -938,9 +942,9 @@ public class AddFieldsActivity extends Activity{
 	ArrayList<RecordReferance> recordReferancesList = new ArrayList<RecordReferance>();
 	
 	/**
-	 * Instance of HashMap to store fields name  and value
+	 * Instance of LinkedHashMap to store fields name and value, in the order they are shown
 	 */
-	HashMap<TextView, EditText> prefieldReferencesList = new HashMap<TextView, EditText>();
+	LinkedHashMap<TextView, EditText> prefieldReferencesList = new LinkedHashMap<TextView, EditText>();
 	
 	/**
 	 * Stores the parantTag of tableLayout

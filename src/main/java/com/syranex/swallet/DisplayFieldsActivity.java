@@ -205,6 +205,7 @@ public class DisplayFieldsActivity extends Activity implements AdapterView.OnIte
 		Log.i(TAG, "onDestroy()");
 		super.onDestroy();
 		if (adView != null) {
+			adView.destroy();
 			adView = null; 
 		}
 	}

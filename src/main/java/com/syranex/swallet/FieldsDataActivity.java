@@ -8,6 +8,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,9 +125,9 @@ public class FieldsDataActivity extends Activity {
 
 		// The table name is built as S_<groupId>_<fieldId>_<name>, with spaces turned to
 		// underscores. For example, group 3, field 7 and "Bank Card" give S_3_7_Bank_Card. The
-		// name is concatenated, not bound as a parameter.
-		query = "SELECT * from S_" + this.groupId + "_" + this.fieldId + "_"
-				+ fieldName.replaceAll("[ ]+", "_") + ";";
+		// name is concatenated in double quotes, as it may hold '-' and '.'.
+		query = "SELECT * from \"S_" + this.groupId + "_" + this.fieldId + "_"
+				+ fieldName.replaceAll("[ ]+", "_") + "\";";
 		// If opening the database failed above, dataBase is either null or a handle that was
 		// already closed, and this call throws.
 		Cursor cursor = dataBase.rawQuery(query, null);
@@ -171,7 +172,7 @@ public class FieldsDataActivity extends Activity {
 			nameTextView.setText("" + entry.name);
 			nameTextView.setTextColor(getResources().getColor(
 					R.color.text_color));
-			nameTextView.setTextSize(getResources().getDimension(
+			nameTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
 					R.dimen.text_medium));
 
 			TableRow.LayoutParams eTParams = new TableRow.LayoutParams(
@@ -183,7 +184,7 @@ public class FieldsDataActivity extends Activity {
 			valueTextView.setText("" + entry.value);
 			valueTextView.setTextColor(getResources().getColor(
 					R.color.text_color));
-			valueTextView.setTextSize(getResources().getDimension(
+			valueTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
 					R.dimen.text_medium));
 
 			nameTableRow.addView(nameTextView);
@@ -234,6 +235,7 @@ public class FieldsDataActivity extends Activity {
 		Log.i(TAG, "onDestroy()");
 		super.onDestroy();
 		if (adView != null) {
+			adView.destroy();
 			adView = null;
 		}
 	}

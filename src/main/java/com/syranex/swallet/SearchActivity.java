@@ -91,6 +91,9 @@ public class SearchActivity extends Activity implements
 	public void openDb() {
 		Log.i(TAG, "openDb()");
 		search_str = 0;
+		// the handle of an earlier call is closed before it is replaced
+		if (db != null)
+			db.close();
 		try {
 			DataBaseHelper dbhelper = new DataBaseHelper(this);
 			dbhelper.createDataBase();
@@ -122,8 +125,9 @@ public class SearchActivity extends Activity implements
 			int length = allTables_names.size();
 			for (int i = 0; i < length; i++) {
 				String tableName = allTables_names.get(i).toString();
-				// The search text is bound as an argument, table names come from sqlite_master
-				String searchSecondaryLevel = "SELECT * FROM " + tableName
+				// The search text is bound as an argument, table names come from sqlite_master and
+				// are quoted, as they may hold '-' and '.'
+				String searchSecondaryLevel = "SELECT * FROM \"" + tableName + "\""
 						+ " WHERE name LIKE ? OR value LIKE ? GROUP BY _id ;";
 				String searchPattern = search_et.getText().toString() + "%";
 				Cursor secondary_scur = null;
@@ -230,7 +234,10 @@ public class SearchActivity extends Activity implements
 		
 		Log.i(TAG,"onDestroy()");
 		super.onDestroy();
+		if (db != null)
+			db.close();
 		if (adView != null) {
+			adView.destroy();
 			adView = null;
 		}
 	}

@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -42,7 +43,8 @@ import java.util.regex.Pattern;
 /**
  * Edits one field of a group. Its entries live in table S_<groupId>_<fieldId>_<name>, where spaces
  * in the name become underscores; for groupId 3, fieldId 7 and "My Card" that is S_3_7_My_Card.
- * The field itself is a row of F_<groupId>_<groupName> whose _id is fieldId.
+ * The field itself is a row of F_<groupId>_<groupName> whose _id is fieldId. Table names are
+ * quoted in SQL, as names may hold '-' and '.'.
  */
 public class UpdateFieldsDataActivity extends Activity {
 	SQLiteDatabase dataBase;
@@ -147,8 +149,8 @@ public class UpdateFieldsDataActivity extends Activity {
 			fieldDataReferenceList.clear();
 			recordReferanceList.clear();
 			// Spaces become underscores to match the table name form.
-			String script = "SELECT * from S_" + groupId + "_" + fieldId + "_"
-					+ fieldName.replaceAll("[ ]+", "_") + ";";
+			String script = "SELECT * from \"S_" + groupId + "_" + fieldId + "_"
+					+ fieldName.replaceAll("[ ]+", "_") + "\";";
 			final Cursor cursorFields = dataBase.rawQuery(script, null);
 			if (cursorFields.moveToFirst()) {
 				do {
@@ -206,7 +208,7 @@ public class UpdateFieldsDataActivity extends Activity {
 				editTextName.setText(entry.name + "");
 				editTextName.setTextColor(getResources().getColor(
 						R.color.text_color));
-				editTextName.setTextSize(getResources().getDimension(
+				editTextName.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
 						R.dimen.text_medium));
 
 				editTextName.setBackgroundResource(R.drawable.border_bg);
@@ -227,7 +229,7 @@ public class UpdateFieldsDataActivity extends Activity {
 				editTextValue.setText(entry.value + "");
 				editTextValue.setTextColor(getResources().getColor(
 						R.color.text_color));
-				editTextValue.setTextSize(getResources().getDimension(
+				editTextValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
 						R.dimen.text_medium));
 				editTextValue.setBackgroundResource(R.drawable.border_bg);
 				editTextValue.setMaxLines(1);
@@ -252,8 +254,8 @@ public class UpdateFieldsDataActivity extends Activity {
 						// does not restore it.
 						linearLayoutFields.removeView(tableLayoutMain);
 						// remove data from database
-						String script = "DELETE FROM S_" + groupId + "_"
-								+ fieldId + "_" + fieldName + " Where _id="
+						String script = "DELETE FROM \"S_" + groupId + "_"
+								+ fieldId + "_" + fieldName + "\" Where _id="
 								+ entry.id + ";";
 						dataBase.execSQL(script);
 						 // valInt 0 marks the row as gone so save skips its update. The list entry
@@ -332,7 +334,7 @@ public class UpdateFieldsDataActivity extends Activity {
 		editTextName.setHint(getString(R.string.field_name));
 		 editTextName.setTextColor(getResources().getColor(R.color.text_color));
 		 editTextName.setHintTextColor(getResources().getColor(R.color.text_color));
-		editTextName.setTextSize(getResources().getDimension(R.dimen.text_medium));
+		editTextName.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_medium));
 
 		editTextName.setBackgroundResource(R.drawable.border_bg);
 		editTextName.setMaxLines(1);
@@ -348,7 +350,7 @@ public class UpdateFieldsDataActivity extends Activity {
 		editTextValue.setHint(getString(R.string.value));
 		editTextValue.setTextColor(getResources().getColor(R.color.text_color));
 		editTextValue.setHintTextColor(getResources().getColor(R.color.text_color));
-		editTextValue.setTextSize(getResources().getDimension(R.dimen.text_medium));
+		editTextValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_medium));
 		editTextValue.setBackgroundResource(R.drawable.border_bg);
 		editTextValue.setMaxLines(1);
 		editTextValue.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
@@ -431,17 +433,22 @@ public class UpdateFieldsDataActivity extends Activity {
 							+ editTextEntryName.getText().toString()
 							+ " fieldName:" + fieldName);
 
-					String sql = "ALTER TABLE S_" + groupId + "_" + fieldId
+					// The table is renamed by way of S_<groupId>_<fieldId>, as SQLite refuses a new
+					// name that differs from the old one only in case.
+					String sql = "ALTER TABLE \"S_" + groupId + "_" + fieldId
 							+ "_" + fieldName.replaceAll("[ ]+", "_")
-							+ " RENAME TO S_" + groupId + "_" + fieldId + "_"
-							+ editTextEntryName.getText().toString().replaceAll("[ ]+","_") + ";";
+							+ "\" RENAME TO \"S_" + groupId + "_" + fieldId + "\";";
 					dataBase.execSQL(sql);
-					// The F_ table keeps the name in its underscore form, so its row is renamed
-					// too. This keeps it pointing at the renamed table.
-					sql = "UPDATE F_" + groupId + "_" + groupName + " SET name=? WHERE name=?;";
+					sql = "ALTER TABLE \"S_" + groupId + "_" + fieldId
+							+ "\" RENAME TO \"S_" + groupId + "_" + fieldId + "_"
+							+ editTextEntryName.getText().toString().replaceAll("[ ]+","_") + "\";";
+					dataBase.execSQL(sql);
+					// The F_ table keeps the name in its underscore form, so its row, the one with
+					// _id fieldId, is renamed too. This keeps it pointing at the renamed table.
+					sql = "UPDATE \"F_" + groupId + "_" + groupName + "\" SET name=? WHERE _id=?;";
 					dataBase.execSQL(sql, new Object[] {
 							editTextEntryName.getText().toString().replaceAll("[ ]+", "_"),
-							fieldName });
+							fieldId });
 					isUpdated = true;
 				}
 				try {
@@ -464,8 +471,8 @@ public class UpdateFieldsDataActivity extends Activity {
 						cv.put("value", vl);
 						// Rows are matched by _id, so editing a name or value never creates a
 						// duplicate row.
-						dataBase.update("S_" + groupId + "_" + fieldId + "_"
-								+ editTextEntryName.getText().toString().replaceAll("[ ]+","_"), cv , "_id="+id, null);
+						dataBase.update("\"S_" + groupId + "_" + fieldId + "_"
+								+ editTextEntryName.getText().toString().replaceAll("[ ]+","_") + "\"", cv , "_id="+id, null);
 						
 						}
 					}
@@ -507,9 +514,9 @@ public class UpdateFieldsDataActivity extends Activity {
 					if(recordRef.isDeleted==false)
 					{
 					// insert records
-					String query = "INSERT INTO S_" + groupId + "_" + fieldId
+					String query = "INSERT INTO \"S_" + groupId + "_" + fieldId
 							+ "_" + editTextEntryName.getText().toString().replaceAll("[ ]+", "_")
-							+ "(name,value) values (?,?);";
+							+ "\"(name,value) values (?,?);";
 
 					dataBase.execSQL(query, new Object[] { fieldName, fieldValue });
 					}
@@ -521,8 +528,8 @@ public class UpdateFieldsDataActivity extends Activity {
 				dataBase.close();
 				final InputMethodManager inputManager = (InputMethodManager) this
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				// Toggles the soft keyboard so it does not stay open on the next screen.
-				inputManager.toggleSoftInput(0, 0);
+				// Hides the soft keyboard so it does not stay open on the next screen.
+				inputManager.hideSoftInputFromWindow(editTextEntryName.getWindowToken(), 0);
 				this.finish();
 
 			} else {
@@ -547,9 +554,9 @@ public class UpdateFieldsDataActivity extends Activity {
 
 								// The entries table is dropped first, then the field's row in the
 								// F_ table is removed by its _id.
-								final String query = "DROP TABLE IF EXISTS S_"
+								final String query = "DROP TABLE IF EXISTS \"S_"
 										+ groupId + "_" + fieldId + "_"
-										+ fieldName + ";";
+										+ fieldName + "\";";
 								dataBase.execSQL(query);
 								
 								
@@ -559,8 +566,8 @@ public class UpdateFieldsDataActivity extends Activity {
 								// change the result.
 								if (SearchActivity.search_str == 0) {
 
-									final String fTable = "F_" + groupId + "_"
-											+ groupName;
+									final String fTable = "\"F_" + groupId + "_"
+											+ groupName + "\"";
 									dataBase.delete(fTable, whereClause, null);
 									// The database is closed before finish, as in save.
 									dataBase.close();
@@ -569,8 +576,8 @@ public class UpdateFieldsDataActivity extends Activity {
 
 								} else {
 									// same functionality of deleting
-									final String fTable = "F_" + groupId + "_"
-											+ groupName;
+									final String fTable = "\"F_" + groupId + "_"
+											+ groupName + "\"";
 									dataBase.delete(fTable, whereClause, null);
 									dataBase.close();
 									isDeleted=true;
@@ -620,9 +627,13 @@ public class UpdateFieldsDataActivity extends Activity {
 	protected void onDestroy() {
 		Log.i(TAG,"onDestroy()");
 		super.onDestroy();
-		// Drops the reference to the banner view when the activity is destroyed.
-		if (adView != null)
+		// Closes the database opened in onCreate also when the screen is left without saving
+		dataBase.close();
+		// Destroys the banner view and drops the reference when the activity is destroyed.
+		if (adView != null) {
+			adView.destroy();
 			adView = null;
+		}
 	}
 
 }

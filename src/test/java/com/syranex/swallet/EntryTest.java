@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
@@ -21,12 +22,12 @@ import java.util.List;
 /** Jobs 7 to 11: adding, viewing, editing, deleting and finding an entry. */
 public class EntryTest extends WalletTestCase {
 
-	/** Home with the group Cards (preset field Number) holding the entry "My Card". */
+	/** Home with the group Cards (preset field Number) holding the entry "My-Card 1.0". */
 	private ActivityController<DisplayFieldsActivity> cardsWithMyCard(
 			ActivityController<DisplayGroupActivity> home) {
 		addGroup(home, "Cards", 0, "Number");
 		ActivityController<DisplayFieldsActivity> group = openGroup(home.get(), 0);
-		addEntry(group, "My Card", new String[] { "4111" }, "PIN", "1234");
+		addEntry(group, "My-Card 1.0", new String[] { "4111" }, "PIN", "1234");
 		return group;
 	}
 
@@ -52,10 +53,10 @@ public class EntryTest extends WalletTestCase {
 	@Test
 	public void addEntryStoresTitlePresetValuesAndAddedPairs() {
 		cardsWithMyCard(signIn());
-		assertEquals(Arrays.asList("Number|1", "My_Card|0"),
+		assertEquals(Arrays.asList("Number|1", "My-Card_1.0|0"),
 				query("SELECT name, value FROM F_1_Cards ORDER BY _id"));
 		assertEquals(Arrays.asList("Number|4111", "PIN|1234"),
-				query("SELECT name, value FROM S_1_2_My_Card ORDER BY _id"));
+				query("SELECT name, value FROM \"S_1_2_My-Card_1.0\" ORDER BY _id"));
 	}
 
 	@Test
@@ -78,15 +79,19 @@ public class EntryTest extends WalletTestCase {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void tappingAnEntryShowsItsPairs() {
 		FieldsDataActivity view = openEntry(cardsWithMyCard(signIn()), 0).get();
-		assertEquals("My Card", title(view));
+		assertEquals("My-Card 1.0", title(view));
 		assertEquals(Arrays.asList("Number", "4111", "PIN", "1234"), shown(view));
+		TextView name = all(view.findViewById(R.id.linearLayoutFieldsData), TextView.class).get(0);
+		assertEquals(view.getResources().getDimension(R.dimen.text_medium), name.getTextSize(), 0.5f);
 	}
 
 	@Test
 	public void editEntryRenamesChangesRemovesAndAddsPairs() {
 		ActivityController<DisplayFieldsActivity> group = cardsWithMyCard(signIn());
+		addEntry(group, "My-Card 1.0", new String[] { "3714" });
 		ActivityController<FieldsDataActivity> view = openEntry(group, 0);
 		UpdateFieldsDataActivity edit = edit(view.get());
 		List<EditText> edits = all(edit.findViewById(R.id.linearLayoutFields), EditText.class);
@@ -97,18 +102,20 @@ public class EntryTest extends WalletTestCase {
 		edits = all(edit.findViewById(R.id.linearLayoutFields), EditText.class);
 		edits.get(2).setText("Bank");
 		edits.get(3).setText("ACME");
-		type(edit, R.id.editTextEntryName, "Gold Card");
+		type(edit, R.id.editTextEntryName, "Gold-Card 2.0");
 		press(edit, R.string.save);
 		assertTrue(edit.isFinishing());
 
 		FieldsDataActivity after = back(view);
-		assertEquals("Gold Card", title(after));
+		assertEquals("Gold-Card 2.0", title(after));
 		assertEquals(Arrays.asList("Number", "5500", "Bank", "ACME"), shown(after));
-		assertEquals(Arrays.asList("Number|1", "Gold_Card|0"),
+		assertEquals(Arrays.asList("Number|1", "Gold-Card_2.0|0", "My-Card_1.0|0"),
 				query("SELECT name, value FROM F_1_Cards ORDER BY _id"));
 
 		edit = edit(after);
+		type(edit, R.id.editTextEntryName, "gold-card 2.0");
 		press(edit, R.string.save);
+		assertEquals("gold-card 2.0", title(back(view)));
 		assertEquals(Arrays.asList("Number", "5500", "Bank", "ACME"), shown(back(view)));
 	}
 
@@ -125,7 +132,7 @@ public class EntryTest extends WalletTestCase {
 		assertEquals(edit.getString(R.string.no_spaces), toast());
 		assertFalse(edit.isFinishing());
 		assertEquals(Arrays.asList("Number|4111", "PIN|1234"),
-				query("SELECT name, value FROM S_1_2_My_Card ORDER BY _id"));
+				query("SELECT name, value FROM \"S_1_2_My-Card_1.0\" ORDER BY _id"));
 	}
 
 	@Test
@@ -145,7 +152,7 @@ public class EntryTest extends WalletTestCase {
 		assertEquals(0, entries.getChildCount());
 		assertEquals(Arrays.asList("Number|1"), query("SELECT name, value FROM F_1_Cards"));
 		assertEquals(Collections.emptyList(),
-				query("SELECT * FROM sqlite_master WHERE name = 'S_1_2_My_Card'"));
+				query("SELECT * FROM sqlite_master WHERE name = 'S_1_2_My-Card_1.0'"));
 	}
 
 	@Test
@@ -159,12 +166,12 @@ public class EntryTest extends WalletTestCase {
 		for (String prefix : new String[] { "Num", "12" }) {
 			type(search, R.id.searchText, prefix);
 			press(search, R.string.search);
-			assertEquals(prefix, Arrays.asList("My Card 0 " + DisplayGroupActivity.myImagesArray[17]),
+			assertEquals(prefix, Arrays.asList("My-Card 1.0 0 " + DisplayGroupActivity.myImagesArray[17]),
 					rows(results));
 		}
 		shadowOf(results).performItemClick(0);
 		FieldsDataActivity view = next(search, FieldsDataActivity.class).get();
-		assertEquals("My Card", title(view));
+		assertEquals("My-Card 1.0", title(view));
 		assertEquals(Arrays.asList("Number", "4111", "PIN", "1234"), shown(view));
 
 		back(searching);

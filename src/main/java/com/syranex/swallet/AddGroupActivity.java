@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,6 +120,11 @@ public class AddGroupActivity extends Activity {
 		    
 		    iconImage = getIntent().getExtras().getInt("icon");			
 			imageView.setImageResource(iconImage);	
+			// the group keeps its icon unless another one is picked from the gallery.
+			for (int i = 0; i < DisplayGroupActivity.myImagesArray.length; i++) {
+				if (DisplayGroupActivity.myImagesArray[i] == iconImage)
+					selectedGalleryImagePosition = i + 1;
+			}
 
 			// edit mode.
             Button addFieldsButton = (Button) findViewById(R.id.add_field_btn);
@@ -133,6 +139,7 @@ public class AddGroupActivity extends Activity {
 		    public void onItemClick(AdapterView<?> parent, View v,int position, long id) { 
 		    	
 		    	imageView.setImageResource(DisplayGroupActivity.myImagesArray[position]);
+		    	iconImage = DisplayGroupActivity.myImagesArray[position];
 		    	// increase gallery index by one to start it with '1'.
 		    	selectedGalleryImagePosition = position + 1;
 		    }
@@ -164,7 +171,8 @@ public class AddGroupActivity extends Activity {
 
 	public void save(View v) {
 		
-		// regex pattern used as validation for the group (table) name.
+		// regex pattern used as validation for the group (table) name. The name may hold '-' and
+		// '.', so table names are quoted in SQL.
 		Pattern ps = Pattern
 				.compile("[a-zA-Z]{1,256}[a-zA-Z0-9\\-\\ \\.]{1,256}");
 
@@ -211,17 +219,17 @@ public class AddGroupActivity extends Activity {
             	   // check if group name is same as what previous one in database.
             	   if(!groupName.equals(table_name))	 {
             		   
-            		   // if group name is not same as previous one then rename the fields table and update the group name.
-            		   String query1="ALTER TABLE F_" +
+            		   // if group name is not same as previous one then rename the fields table and update the group name and image.
+            		   String query1="ALTER TABLE \"F_" +
             		   		DisplayFieldsActivity.groupId+"_"+groupName +
-            		   		" RENAME TO F_" +
-            		   		DisplayFieldsActivity.groupId+"_"+table_name+";";
+            		   		"\" RENAME TO \"F_" +
+            		   		DisplayFieldsActivity.groupId+"_"+table_name+"\";";
             		                    		  
              	       dataBase.execSQL(query1);
              	       
-             	       String query2="UPDATE all_tables SET name='"+
-             			  table_name+"' WHERE name='"+groupName+"';";
-             	      dataBase.execSQL(query2);
+             	       // the group is found by its _id, as two groups may have the same name.
+             	       String query2="UPDATE all_tables SET name=?, image=? WHERE _id=?;";
+             	      dataBase.execSQL(query2, new Object[]{table_name, selectedGalleryImagePosition, groupId});
              	      
              	      // set group name and group icon image so we can get it on Display group activity
              	      Intent intent= getIntent();
@@ -234,9 +242,9 @@ public class AddGroupActivity extends Activity {
          	        for (int k = 0; k < fieldSize; k++) {	 
              			if(fieldNames[k].length()>0){
              		            
-                       	    	String query3="INSERT INTO F_" +
+                       	    	String query3="INSERT INTO \"F_" +
        	         			   		groupId+"_"+table_name+
-       	         			   		"(name,value) values (?,'1');";  	              	      
+       	         			   		"\"(name,value) values (?,'1');";  	              	      
        	      	         	  dataBase.execSQL(query3, new Object[]{fieldNames[k]});                   		            
                        	}
            	          }    
@@ -248,20 +256,17 @@ public class AddGroupActivity extends Activity {
             	   // name is the same - no changed. we can just update the image icon. 
             	   else {
             		   
-    	        	   //  Update image only.
-    	        	   String query1="UPDATE all_tables SET image='" +
-    	        			   selectedGalleryImagePosition+ 
-    	        			   "' WHERE name='" +
-    	        			   groupName +"';";
-    	        	   dataBase.execSQL(query1);
+    	        	   //  Update image only, of the group with this _id.
+    	        	   String query1="UPDATE all_tables SET image=? WHERE _id=?;";
+    	        	   dataBase.execSQL(query1, new Object[]{selectedGalleryImagePosition, groupId});
     	        	   
       	        	  // now add newly created fields.
     	        	  for (int k = 0; k < fieldSize; k++) {	 
            			  if(fieldNames[k].length() > 0){
            		            
-                     	    	String query3="INSERT INTO F_" +
+                     	    	String query3="INSERT INTO \"F_" +
      	         			   groupId +"_"+
-     	         			   groupName+"(name,value) values (?,'1');";  	              	      
+     	         			   groupName+"\"(name,value) values (?,'1');";  	              	      
      	      	         	  dataBase.execSQL(query3, new Object[]{fieldNames[k]});                   		            
                      	}
     	        	  }  
@@ -280,16 +285,16 @@ public class AddGroupActivity extends Activity {
             	   long cur = dataBase.insertOrThrow("all_tables", null, cv);					                   
                    
                    // create new fields table.
-                   String query1="CREATE TABLE IF NOT EXISTS F_"+cur+"_"+table_name+
-                   		" (_id INTEGER PRIMARY KEY AUTOINCREMENT,name TEXT NOT NULL,value TEXT NOT NULL );";                	   
+                   String query1="CREATE TABLE IF NOT EXISTS \"F_"+cur+"_"+table_name+
+                   		"\" (_id INTEGER PRIMARY KEY AUTOINCREMENT,name TEXT NOT NULL,value TEXT NOT NULL );";                	   
                    
                    dataBase.execSQL(query1);                       
                    Toast.makeText(context,getString(R.string.group_created),Toast.LENGTH_SHORT).show();             	                     	                   
 
            	      for (int k = 0; k < fieldNames.length; k++) {
         	         if( fieldNames[k].length() > 0 && fieldNames[k] != null){       	            
-        	           String query2="INSERT INTO F_"+cur+"_"+
-        	        	   table_name+"(name,value) values (?,'1');";                 	            
+        	           String query2="INSERT INTO \"F_"+cur+"_"+
+        	        	   table_name+"\"(name,value) values (?,'1');";                 	            
         	           dataBase.execSQL(query2, new Object[]{fieldNames[k]});                      	            
         	         }
            	      }                  
@@ -302,7 +307,12 @@ public class AddGroupActivity extends Activity {
 		    }
 		    else Toast.makeText(this, getString(R.string.title_must_not_empty),Toast.LENGTH_SHORT).show();
 
-        } catch (Exception e) { }
+        } catch (Exception e) {
+        	// the user is told, and the database closed; the screen stays open.
+        	if (dataBase != null)
+        		dataBase.close();
+        	Toast.makeText(context, getString(R.string.error_saving_group), Toast.LENGTH_SHORT).show();
+        }
 		}
 	}
 
@@ -317,10 +327,11 @@ public class AddGroupActivity extends Activity {
 
 		                	   dataBase = dataBaseHelper.openDataBase();	            	   
 		   	                  
-		   	                   String query1="SELECT * FROM F_" + 
+		   	                   // the stored name and _id find the group, not the name being edited.
+		   	                   String query1="SELECT * FROM \"F_" + 
 		   	                		   groupId + "_" +
-		   	                		   editTextGroupName.getText().toString().replaceAll("[ ]+", "_") +
-		   	                		   " WHERE value='0' ;";
+		   	                		   groupName +
+		   	                		   "\" WHERE value='0' ;";
 		   	                   
 		   	                   Cursor c1 = dataBase.rawQuery(query1, null);
 		   	                                      
@@ -332,21 +343,20 @@ public class AddGroupActivity extends Activity {
 		   	                   }
 		   	                    
 		   	                   for (int i = 0; i < fieldsIdList.size(); i++) {
-		   	                       String query2 ="DROP TABLE S_" + 
+		   	                       String query2 ="DROP TABLE \"S_" + 
 		   	                    		   groupId + "_" + 
 		    	              	              fieldsIdList.get(i) + "_" +    	              	              
 		    	              	              fieldsNameList.get(i) + 
-		    	              	              "  ;";
+		    	              	              "\"  ;";
 		   	                       
 		   	                       dataBase.execSQL(query2);        
 		   	                    }  
 		   	                    
 		   	                    String query3=
-		   	                    "DELETE FROM all_tables WHERE name='" + 
-		   	                    editTextGroupName.getText().toString().replaceAll("[ ]+", "_") + "' ;";
-		   	                    dataBase.execSQL(query3);
+		   	                    "DELETE FROM all_tables WHERE _id=? ;";
+		   	                    dataBase.execSQL(query3, new Object[]{groupId});
 		   	                  
-		   				  	     String query4="DROP TABLE F_" +groupId+"_" + groupName + " ;";
+		   				  	     String query4="DROP TABLE \"F_" +groupId+"_" + groupName + "\" ;";
 		   				  	     dataBase.execSQL(query4);
 		   	
 		   				  	     AddGroupActivity.isGroupDeleted=true;
@@ -391,7 +401,7 @@ public class AddGroupActivity extends Activity {
 		editTextFieldName.setBackgroundResource(R.drawable.border_bg);
 		editTextFieldName.setTextColor(getResources().getColor(R.color.text_color));
 		editTextFieldName.setHintTextColor(getResources().getColor(R.color.text_color));
-		editTextFieldName.setTextSize(getResources().getDimension(R.dimen.text_medium));
+		editTextFieldName.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_medium));
 		editTextFieldName.setSingleLine();
 		editTextFieldName.setMaxLines(1);
 		InputFilter[] FilterArray = new InputFilter[1];
@@ -460,6 +470,7 @@ public class AddGroupActivity extends Activity {
 		Log.i(TAG,"onDestroy()");
 		super.onDestroy();
 		if (adView != null) {
+		    adView.destroy();
 		    adView = null;
 		  }
 	}

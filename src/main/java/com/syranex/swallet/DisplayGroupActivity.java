@@ -349,7 +349,7 @@ public class DisplayGroupActivity extends Activity{
 			        // Each group has its own table named F_<id>_<name>. For id 3 and the name
 			        // "Credit Card", the table is F_3_Credit_Card. Only rows with value=0 are
 			        // counted.
-			        String countQuery = "SELECT COUNT(*) FROM " + table_name +" WHERE value" + "="+"0";
+			        String countQuery = "SELECT COUNT(*) FROM \"" + table_name +"\" WHERE value" + "="+"0";
 				    
 				    
 			        Cursor mCount= db.rawQuery(countQuery, null);
@@ -465,6 +465,9 @@ public class DisplayGroupActivity extends Activity{
 			adView.destroy();
 			adView = null;
 		}
+		
+		// close the database opened in onCreate
+		db.close();
 		
 		// Kills background processes of the stock browser package when leaving the app. The
 		// Dropbox sign-in may have used that browser.

@@ -1,6 +1,7 @@
 package com.syranex.swallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,11 +68,11 @@ public class GroupTest extends WalletTestCase {
 	@Test
 	public void addGroupStoresItsNameIconAndPresetFields() {
 		ActivityController<DisplayGroupActivity> home = signIn();
-		addGroup(home, "Credit Cards", 2, "Number", "PIN");
-		assertEquals(Arrays.asList("1|Credit_Cards|3"), query("SELECT * FROM all_tables"));
+		addGroup(home, "Credit-Cards 2.0", 2, "Number", "PIN");
+		assertEquals(Arrays.asList("1|Credit-Cards_2.0|3"), query("SELECT * FROM all_tables"));
 		assertEquals(Arrays.asList("Number|1", "PIN|1"),
-				query("SELECT name, value FROM F_1_Credit_Cards ORDER BY _id"));
-		assertEquals(Arrays.asList("Credit Cards 0 " + ICONS[2]), rows(list(home.get())));
+				query("SELECT name, value FROM \"F_1_Credit-Cards_2.0\" ORDER BY _id"));
+		assertEquals(Arrays.asList("Credit-Cards 2.0 0 " + ICONS[2]), rows(list(home.get())));
 	}
 
 	@Test
@@ -95,43 +96,54 @@ public class GroupTest extends WalletTestCase {
 	public void editGroupRenamesItChangesItsIconAndAddsPresetFields() {
 		ActivityController<DisplayGroupActivity> home = signIn();
 		ActivityController<DisplayFieldsActivity> group = cardsWithVisa(home);
+		addGroup(home, "Cards", 0);
 		AddGroupActivity edit = editGroup(group);
 		assertEquals("Cards", ((EditText) edit.findViewById(R.id.edit_new_table)).getText().toString());
-		type(edit, R.id.edit_new_table, "Bank Cards");
+		type(edit, R.id.edit_new_table, "Bank-Cards 2.0");
+		((Gallery) edit.findViewById(R.id.gallery1)).performItemClick(null, 4, 4);
 		press(edit, R.string.save);
 		returnResult(group.get(), edit);
 		back(group);
-		assertEquals("Bank Cards", ((TextView) group.get().findViewById(R.id.top_bar_title)).getText().toString());
+		assertEquals("Bank-Cards 2.0", ((TextView) group.get().findViewById(R.id.top_bar_title)).getText().toString());
+		assertEquals(Arrays.asList("1|Bank-Cards_2.0|5", "2|Cards|1"), query("SELECT * FROM all_tables"));
 
 		edit = editGroup(group);
-		((Gallery) edit.findViewById(R.id.gallery1)).performItemClick(null, 4, 4);
 		press(edit, R.string.add_more_fields);
 		all(edit.findViewById(R.id.secondary_layout_one), EditText.class).get(0).setText("CVV");
 		press(edit, R.string.save);
 		assertTrue(edit.isFinishing());
+
+		edit = editGroup(group);
+		type(edit, R.id.edit_new_table, "bank-cards 2.0");
+		press(edit, R.string.save);
+		assertEquals(edit.getString(R.string.error_saving_group), toast());
+		assertFalse(edit.isFinishing());
 		back(group).finish();
-		assertEquals(Arrays.asList("Bank Cards 1 " + ICONS[4]), rows(list(back(home))));
+		assertEquals(Arrays.asList("Bank-Cards 2.0 1 " + ICONS[4], "Cards 0 " + ICONS[0]),
+				rows(list(back(home))));
 		assertEquals(Arrays.asList("Number|1", "Visa|0", "CVV|1"),
-				query("SELECT name, value FROM F_1_Bank_Cards ORDER BY _id"));
+				query("SELECT name, value FROM \"F_1_Bank-Cards_2.0\" ORDER BY _id"));
 	}
 
 	@Test
 	public void deleteGroupAsksFirstThenDropsItsTables() {
 		ActivityController<DisplayGroupActivity> home = signIn();
 		ActivityController<DisplayFieldsActivity> group = cardsWithVisa(home);
+		addGroup(home, "Cards", 3);
 		AddGroupActivity edit = editGroup(group);
 		press(edit, R.string.delete);
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(edit.getString(R.string.group_not_deleted), toast());
-		assertEquals(3, query(TABLES).size());
+		assertEquals(4, query(TABLES).size());
 
+		type(edit, R.id.edit_new_table, "Old Cards");
 		press(edit, R.string.delete);
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(edit.isFinishing());
 		assertTrue(back(group).isFinishing());
 		DisplayGroupActivity after = back(home);
-		assertEquals(Collections.emptyList(), rows(list(after)));
-		assertEquals(Arrays.asList("all_tables"), query(TABLES));
+		assertEquals(Arrays.asList("Cards 0 " + ICONS[3]), rows(list(after)));
+		assertEquals(Arrays.asList("all_tables", "F_2_Cards"), query(TABLES));
 	}
 
 	@Test

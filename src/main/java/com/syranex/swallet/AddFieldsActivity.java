@@ -739,14 +739,14 @@ public class AddFieldsActivity extends Activity{
 			/**
 			 * Iterator to to go through instance of preloaded values
 			 */
-			Iterator<TextView> myVeryOwnIterator = prefieldReferencesList.keySet().iterator(); 
+			Iterator<TextView> labelIterator = prefieldReferencesList.keySet().iterator(); 
 			// Every preset field is saved even when its input is left empty.
-			while(myVeryOwnIterator.hasNext())
+			while(labelIterator.hasNext())
 			{ 			 
 				/**
 				 * Get keyFieldName and fieldValue
 				 */
-			   TextView tv = myVeryOwnIterator.next(); 
+			   TextView tv = labelIterator.next(); 
 			   // The key is the label view, so the stored name is the label text.
 			   EditText et = prefieldReferencesList.get(tv); 
 			   

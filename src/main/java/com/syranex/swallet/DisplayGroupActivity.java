@@ -352,14 +352,14 @@ public class DisplayGroupActivity extends Activity{
 			        String countQuery = "SELECT COUNT(*) FROM \"" + table_name +"\" WHERE value" + "="+"0";
 				    
 				    
-			        Cursor mCount= db.rawQuery(countQuery, null);
+			        Cursor countCursor= db.rawQuery(countQuery, null);
 			        
 			        int count 			= 0;
-			        if(mCount.moveToFirst())
+			        if(countCursor.moveToFirst())
 			        {
-			        	count			= mCount.getInt(0);
+			        	count			= countCursor.getInt(0);
 			        }
-			        mCount.close();
+			        countCursor.close();
 				    
 			        // The image column is 1-based, with 0 meaning no choice made. Both 0 and 1 map
 			        // to the first drawable, and for example 5 maps to myImagesArray[4]. Any value
@@ -576,9 +576,9 @@ public class DisplayGroupActivity extends Activity{
 	{
 		Log.i(TAG,"killBrowser()");
 		
-		ActivityManager activityManger=(ActivityManager)staticContext.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager activityManager=(ActivityManager)staticContext.getSystemService(Context.ACTIVITY_SERVICE);
 
-		activityManger.killBackgroundProcesses("com.android.browser");
+		activityManager.killBackgroundProcesses("com.android.browser");
 	}
 	
 	public static Context staticContext;

@@ -120,11 +120,11 @@ public class FirstScreen extends Activity {
 						}
 						// The handler is created on the UI thread, so dismissing the dialog and
 						// starting the next screen happen there. Any failure sends 0 instead.
-						dropboxHandlr.sendEmptyMessage(1);
+						dropboxHandler.sendEmptyMessage(1);
 
 					} catch (Exception e) {
 						e.printStackTrace();
-						dropboxHandlr.sendEmptyMessage(0);
+						dropboxHandler.sendEmptyMessage(0);
 					}
 				}
 			}.start();
@@ -141,12 +141,12 @@ public class FirstScreen extends Activity {
 		}
 	}
 
-	public Handler dropboxHandlr = new Handler() {
-		public void handleMessage(Message mssge) {
+	public Handler dropboxHandler = new Handler() {
+		public void handleMessage(Message msg) {
 			Log.i(TAG, "handleMessage()");
 
 			routeDialog.dismiss();
-			if (mssge.what == 1) {
+			if (msg.what == 1) {
 				Log.i(TAG, "Handler Success");
 				String path = Environment.getExternalStorageDirectory() + "/"
 						+ SecureWallet.DATABASE_NAME;

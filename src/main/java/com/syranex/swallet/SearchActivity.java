@@ -37,7 +37,7 @@ public class SearchActivity extends Activity implements
 	public static int search_str;
 	public static Icons[] icon_data1;
 	Context context;
-	ArrayList<String> allTables_names,allsTables_names;
+	ArrayList<String> allTables_names,matchingTables_names;
 	public int fTableId[], sTableId[];
 	LinearLayout adBannerLayout;
 	AdView adView;
@@ -50,7 +50,7 @@ public class SearchActivity extends Activity implements
 		setContentView(R.layout.search);
 		context = this;
 		allTables_names = new ArrayList<String>();
-		allsTables_names = new ArrayList<String>();
+		matchingTables_names = new ArrayList<String>();
 		TextView titleText = (TextView) findViewById(R.id.top_bar_title);
 		titleText.setText(getString(R.string.search));
 		edSearch = (EditText) findViewById(R.id.searchText);
@@ -110,7 +110,7 @@ public class SearchActivity extends Activity implements
 			mgr.hideSoftInputFromWindow(edSearch.getWindowToken(), 0);
 			EditText search_et = (EditText) findViewById(R.id.searchText);
 			allTables_names.clear();
-			allsTables_names.clear();
+			matchingTables_names.clear();
 			String all_tablesQuery = "SELECT * FROM sqlite_master WHERE name LIKE 'S_%';";
 			Cursor curs = db.rawQuery(all_tablesQuery, null);
 			curs.moveToFirst();
@@ -135,12 +135,12 @@ public class SearchActivity extends Activity implements
 						new String[] { searchPattern, searchPattern });
 				if (secondary_scur.moveToFirst()) {
 
-					allsTables_names.add(tableName);
+					matchingTables_names.add(tableName);
 
 				}
 				secondary_scur.close();
 			}
-			int search_length = allsTables_names.size();
+			int search_length = matchingTables_names.size();
 			if (search_length > 0) {
 				icon_data1 = new Icons[search_length];
 				sTableId = new int[search_length];
@@ -148,7 +148,7 @@ public class SearchActivity extends Activity implements
 				for (int i = 0; i < search_length; i++) {
 					// Table names have the form S_<groupId>_<secondaryId>_<title>, and the title
 					// may hold underscores itself
-					String split_table[] = allsTables_names.get(i).split("_", 4);
+					String split_table[] = matchingTables_names.get(i).split("_", 4);
 					sTableId[i] = Integer.parseInt(split_table[2].toString());
 					fTableId[i] = Integer.parseInt(split_table[1].toString());
 					icon_data1[i] = new Icons(
@@ -172,7 +172,7 @@ public class SearchActivity extends Activity implements
 											fTableId[position]);
 									search.putExtra("fieldId",
 											sTableId[position]);
-									search.putExtra("fieldName", allsTables_names
+									search.putExtra("fieldName", matchingTables_names
 											.get(position).split("_", 4)[3]);
 									String f_ptableQuery = "SELECT name FROM all_tables WHERE _id='"
 											+ fTableId[position] + "' ;";

@@ -160,10 +160,10 @@ public class SecureWallet extends Activity {
 	protected void signIn() {
 		Log.i(TAG, "signIn()");
 
-		String passwordBelongingToUsername = PrefrencesActivity
+		String storedPasswordHash = PrefrencesActivity
 				.getPasswordPreferences(context, passwordPrefs,
 						passwordPrefsKey);
-		int passwordLength = passwordBelongingToUsername.length();
+		int passwordLength = storedPasswordHash.length();
 
 		if(passwordLength<1){
 			Intent in = new Intent(
@@ -183,7 +183,7 @@ public class SecureWallet extends Activity {
 						Toast.LENGTH_SHORT);
 				toast.show();
 			} else {
-				if (Protector.matches(sign_in_password, passwordBelongingToUsername)) {
+				if (Protector.matches(sign_in_password, storedPasswordHash)) {
 					loggedin = true;
 					decryptDatabase();
 					Intent i = new Intent(SecureWallet.this,

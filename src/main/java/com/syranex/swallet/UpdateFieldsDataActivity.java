@@ -58,10 +58,10 @@ public class UpdateFieldsDataActivity extends Activity {
 	public static boolean isUpdated=false;
 	public static boolean isDeleted=false;
 	/**
-	 * fieldTag numbers the remove buttons of existing rows and fieldTag1 those of rows added here.
-	 * Each tag is the index of its row's reference in the matching list.
+	 * fieldTag numbers the remove buttons of existing rows and addedFieldTag those of rows added
+	 * here. Each tag is the index of its row's reference in the matching list.
 	 */
-	int fieldTag = 0, fieldTag1 = 0;
+	int fieldTag = 0, addedFieldTag = 0;
 	EditText editTextEntryName;
 	Context context;
 	ArrayList<Entry> fieldDataList;
@@ -322,9 +322,9 @@ public class UpdateFieldsDataActivity extends Activity {
 
 		imageViewRemoveField.setLayoutParams(imageViewRemoveFieldParams);
 		imageViewRemoveField.setImageResource(R.drawable.cross);
-		// fieldTag1 is incremented after the add below, so the tag is this row's index in
+		// addedFieldTag is incremented after the add below, so the tag is this row's index in
 		// recordReferanceList.
-		imageViewRemoveField.setTag(fieldTag1);// just for internal use
+		imageViewRemoveField.setTag(addedFieldTag);// just for internal use
 
 		final LayoutParams paramsEditTextName = new TableRow.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -369,7 +369,7 @@ public class UpdateFieldsDataActivity extends Activity {
 		tableRowMain.addView(tableLayoutEditTextContainer);
 		tableRowMain.addView(imageViewRemoveField);
 		tableLayoutMain.addView(tableRowMain);
-		fieldTag1++;
+		addedFieldTag++;
 		linearLayoutFields.addView(tableLayoutMain);
 
 		imageViewRemoveField.setOnClickListener(new OnClickListener() {

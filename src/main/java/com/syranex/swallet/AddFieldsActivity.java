@@ -727,11 +727,6 @@ public class AddFieldsActivity extends Activity{
 			int length = recordReferancesList.size();
 				
 			/**
-			 * Build the insert query
-			 */
-			String quries="INSERT INTO "+"'"+ sTableName+"' ";
-			
-			/**
 			 * clear the contentvalue
 			 */
 			contentValues.clear();

@@ -128,10 +128,10 @@ public class AddGroupActivity extends Activity {
 
 			// edit mode.
             Button addFieldsButton = (Button) findViewById(R.id.add_field_btn);
-            addFieldsButton.setVisibility((View.INVISIBLE));
+            addFieldsButton.setVisibility(View.INVISIBLE);
             
             Button myDeleteButton = (Button) findViewById(R.id.buttonDelete);
-            myDeleteButton.setVisibility((View.VISIBLE));
+            myDeleteButton.setVisibility(View.VISIBLE);
         }
 
         // set selected default image for newly created group from gallery.
@@ -234,7 +234,7 @@ public class AddGroupActivity extends Activity {
              	      // set group name and group icon image so we can get it on Display group activity
              	      Intent intent= getIntent();
        	            
-         	        intent.putExtra("newGroupName","" + table_name);
+         	        intent.putExtra("newGroupName", table_name);
          	        intent.putExtra("icon", iconImage);
          	        setResult(RESULT_OK, intent); 
          	                    	  
@@ -279,8 +279,8 @@ public class AddGroupActivity extends Activity {
                { 
             	   // add new group.
             	   ContentValues cv = new ContentValues();                
-            	   cv.put("name", ""+table_name);                      
-            	   cv.put("image", Integer.valueOf(selectedGalleryImagePosition));                      
+            	   cv.put("name", table_name);                      
+            	   cv.put("image", selectedGalleryImagePosition);                      
 
             	   long cur = dataBase.insertOrThrow("all_tables", null, cv);					                   
                    

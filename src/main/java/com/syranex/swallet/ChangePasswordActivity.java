@@ -93,9 +93,7 @@ public class ChangePasswordActivity extends Activity {
 		 else {
 	   
 			    SharedPreferences.Editor editor = getSharedPreferences("PasswordPrefrences", 0).edit();
-	            String data_protect = new_pass.getText().toString();
-	            String str = Protector.hash(data_protect);
-	            editor.putString("PasswordPrefrenceKey", ""+str.toString());
+	            editor.putString("PasswordPrefrenceKey", Protector.hash(new_pass.getText().toString()));
 	            editor.commit();
 	           
 			   Toast.makeText(context, getString(R.string.password_changed), Toast.LENGTH_SHORT).show();

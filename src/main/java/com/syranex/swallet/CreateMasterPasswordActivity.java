@@ -76,8 +76,7 @@ public class CreateMasterPasswordActivity extends Activity {
 		} else if (ed1_txt.equals("") || ed2_txt.equals("")) {
 			Toast.makeText(this, getString(R.string.enter_password),
 					Toast.LENGTH_SHORT).show();} else {
-			String data = editText1.getText().toString();
-			String password = Protector.hash(data);
+			String password = Protector.hash(ed1_txt);
 			PrefrencesActivity.setPasswordPreferences(getApplicationContext(),"PasswordPrefrences", "PasswordPrefrenceKey", password);
 			Intent intent = new Intent();
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -102,21 +102,16 @@ public class DisplayFieldsActivity extends Activity implements AdapterView.OnIte
 		// Now adding entries of database to entering in listview.
 		String query = "SELECT * FROM \"" + thisGroupsTable.replace("\"", "\"\"") + "\" ORDER BY name COLLATE NOCASE;";
 		Cursor cursor = dataBase.rawQuery(query, null);
-		boolean isZero = false;
 		fieldNamesList.clear();
 		fieldIdsList.clear();
 		try {
 			if (cursor.moveToFirst()) {
 				do {
 					// Only rows whose value is "0" are listed as entries
-					String zero = cursor.getString(cursor.getColumnIndex("value"));
-					if (zero.trim().equals("0")) {
-						isZero = true;
-					}
-					if (isZero) {
-						fieldNamesList.add(cursor.getString(cursor.getColumnIndex(cursor.getColumnName(1))));
-						fieldIdsList.add(cursor.getString(cursor.getColumnIndex(cursor.getColumnName(0))));
-						isZero = false;
+					String value = cursor.getString(cursor.getColumnIndex("value"));
+					if (value.trim().equals("0")) {
+						fieldNamesList.add(cursor.getString(1));
+						fieldIdsList.add(cursor.getString(0));
 					}
 				} while (cursor.moveToNext());
 			}

@@ -91,8 +91,7 @@ public class DisplayGroupActivity extends Activity{
 	public int position(int pos)
 	{
 		Log.i(TAG,"position()");
-		int position = pos;
-		return position;
+		return pos;
 	}
 
 	/**
@@ -349,7 +348,7 @@ public class DisplayGroupActivity extends Activity{
 			        // Each group has its own table named F_<id>_<name>. For id 3 and the name
 			        // "Credit Card", the table is F_3_Credit_Card. Only rows with value=0 are
 			        // counted.
-			        String countQuery = "SELECT COUNT(*) FROM \"" + table_name +"\" WHERE value" + "="+"0";
+			        String countQuery = "SELECT COUNT(*) FROM \"" + table_name +"\" WHERE value=0";
 				    
 				    
 			        Cursor countCursor= db.rawQuery(countQuery, null);

@@ -59,12 +59,10 @@ public class PromptPasswordChange extends Activity {
 				SharedPreferences prefs = this.getSharedPreferences(
 						"PasswordPrefrences", Context.MODE_PRIVATE);
 				SharedPreferences.Editor edit = prefs.edit();
-				String data_protect = editTextChangePassword.getText()
-						.toString();
 				// The password is stored as a salted hash under
 				// PasswordPrefrences/PasswordPrefrenceKey.
-				String str = Protector.hash(data_protect);
-				edit.putString("PasswordPrefrenceKey", "" + str.toString());
+				edit.putString("PasswordPrefrenceKey",
+						Protector.hash(editTextChangePassword.getText().toString()));
 				edit.commit();
 				Toast.makeText(this, getString(R.string.password_changed),
 						Toast.LENGTH_SHORT).show();

@@ -115,23 +115,20 @@ public class SearchActivity extends Activity implements
 			Cursor curs = db.rawQuery(all_tablesQuery, null);
 			curs.moveToFirst();
 			do {
-				if (!curs.getString(curs.getColumnIndex(curs
-						.getColumnName(2))).equals("sqlite_sequence")) {
-					allTables_names.add(curs.getString(curs
-							.getColumnIndex(curs.getColumnName(2))));
+				if (!curs.getString(2).equals("sqlite_sequence")) {
+					allTables_names.add(curs.getString(2));
 				}
 			} while (curs.moveToNext());
 			curs.close();
 			int length = allTables_names.size();
 			for (int i = 0; i < length; i++) {
-				String tableName = allTables_names.get(i).toString();
+				String tableName = allTables_names.get(i);
 				// The search text is bound as an argument, table names come from sqlite_master and
 				// are quoted, as they may hold '-' and '.'
 				String searchSecondaryLevel = "SELECT * FROM \"" + tableName + "\""
 						+ " WHERE name LIKE ? OR value LIKE ? GROUP BY _id ;";
 				String searchPattern = search_et.getText().toString() + "%";
-				Cursor secondary_scur = null;
-				secondary_scur = db.rawQuery(searchSecondaryLevel,
+				Cursor secondary_scur = db.rawQuery(searchSecondaryLevel,
 						new String[] { searchPattern, searchPattern });
 				if (secondary_scur.moveToFirst()) {
 
@@ -149,8 +146,8 @@ public class SearchActivity extends Activity implements
 					// Table names have the form S_<groupId>_<secondaryId>_<title>, and the title
 					// may hold underscores itself
 					String split_table[] = matchingTables_names.get(i).split("_", 4);
-					sTableId[i] = Integer.parseInt(split_table[2].toString());
-					fTableId[i] = Integer.parseInt(split_table[1].toString());
+					sTableId[i] = Integer.parseInt(split_table[2]);
+					fTableId[i] = Integer.parseInt(split_table[1]);
 					icon_data1[i] = new Icons(
 							DisplayGroupActivity.myImagesArray[17],
 							split_table[3].replaceAll("[_]+", " "), R.drawable.arrow, 1, 0);

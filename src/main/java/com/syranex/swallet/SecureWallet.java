@@ -163,9 +163,7 @@ public class SecureWallet extends Activity {
 		String storedPasswordHash = PrefrencesActivity
 				.getPasswordPreferences(context, passwordPrefs,
 						passwordPrefsKey);
-		int passwordLength = storedPasswordHash.length();
-
-		if(passwordLength<1){
+		if(storedPasswordHash.length()<1){
 			Intent in = new Intent(
 					SecureWallet.this,
 					FirstScreen.class);
@@ -176,8 +174,7 @@ public class SecureWallet extends Activity {
 		}
 			String sign_in_password = editTextPassword.getText()
 					.toString();
-			int sign_in_passwordlength = sign_in_password.length();
-			if (sign_in_passwordlength == 0) {
+			if (sign_in_password.length() == 0) {
 				Toast toast = Toast.makeText(SecureWallet.this,
 						getString(R.string.enter_password),
 						Toast.LENGTH_SHORT);
@@ -317,7 +314,7 @@ public class SecureWallet extends Activity {
 		}
 		Log.i(TAG + " checking Version", "oldVersion:" + oldVersion
 				+ " newVersion:" + newVersion);
-		return oldVersion < newVersion ? true : false;
+		return oldVersion < newVersion;
 	}
 
 	public static void updateVersion(Context context) {

@@ -92,7 +92,7 @@ public class ChangePasswordActivity extends Activity {
 		 }
 		 else {
 	   
-			    SharedPreferences.Editor editor = getSharedPreferences("PasswordPrefrences", 0).edit();
+			    SharedPreferences.Editor editor = getSharedPreferences("PasswordPrefrences", MODE_PRIVATE).edit();
 	            editor.putString("PasswordPrefrenceKey", Protector.hash(new_pass.getText().toString()));
 	            editor.commit();
 	           

@@ -130,7 +130,7 @@ public class ConfigActivity extends Activity {
 	 */
 	private String[] getKeys() {
 		Log.i(TAG, "getKeys()");
-		SharedPreferences prefs = getSharedPreferences(SecureWallet.ACCOUNT_PREFS_NAME, 0);
+		SharedPreferences prefs = getSharedPreferences(SecureWallet.ACCOUNT_PREFS_NAME, MODE_PRIVATE);
 		String key = prefs.getString(SecureWallet.ACCESS_KEY_NAME, null);
 		String secret = prefs.getString(SecureWallet.ACCESS_SECRET_NAME, null);
 		if (key != null && secret != null) {

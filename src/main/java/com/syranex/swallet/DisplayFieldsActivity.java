@@ -181,7 +181,7 @@ public class DisplayFieldsActivity extends Activity implements AdapterView.OnIte
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.i(TAG, "onActivityResult()");
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 0 && resultCode == -1) {
+		if (requestCode == 0 && resultCode == RESULT_OK) {
 			newGroupName = data.getExtras().get("newGroupName").toString();
 			iconImage= data.getExtras().getInt("icon");
 		}

@@ -267,10 +267,10 @@ public class DisplayGroupActivity extends Activity{
 	      AdRequest adRequest = new AdRequest.Builder().build();
 			adInterstitial.loadAd(adRequest);
 
-	      // Reloads the interstitial once, 60 seconds after this timer starts. The 5 second ticks
-	      // do nothing, and the timer is never restarted, so there is only one reload. The literal
-	      // 60 duplicates INTERSTITIAL_CHANGE_DELAY without using it.
-	      adInterstitialTimer = new CountDownTimer(60 * 1000, 5 * 1000) 
+	      // Reloads the interstitial once, INTERSTITIAL_CHANGE_DELAY seconds after this timer
+	      // starts. The 5 second ticks do nothing, and the timer is never restarted, so there is
+	      // only one reload.
+	      adInterstitialTimer = new CountDownTimer(INTERSTITIAL_CHANGE_DELAY * 1000, 5 * 1000) 
 	      {
 	          @Override
 	          public void onTick(long millisUntilFinished) {

@@ -179,7 +179,7 @@ public class Dropbox extends Activity
     {
     	Log.i(TAG,"storeKeys()");
         // Save the access key for later
-        SharedPreferences prefs = getSharedPreferences(SecureWallet.ACCOUNT_PREFS_NAME, 0);
+        SharedPreferences prefs = getSharedPreferences(SecureWallet.ACCOUNT_PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putString(SecureWallet.ACCESS_KEY_NAME, key);
         edit.putString(SecureWallet.ACCESS_SECRET_NAME, secret);
